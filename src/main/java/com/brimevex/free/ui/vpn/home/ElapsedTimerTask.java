@@ -1,0 +1,32 @@
+package com.brimevex.free.ui.vpn.home;
+
+import java.util.TimerTask;
+
+/**
+ * Clock-only timer task, used when no service is running.
+ */
+final class ElapsedTimerTask extends TimerTask {
+
+    final HomeFragment fragment;
+
+    ElapsedTimerTask(HomeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    private void setTimerText(String format) {
+        this.fragment.statusText.setText(format);
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.elapsedSeconds++;
+        int hours = this.fragment.elapsedSeconds / 3600;
+        int minutes = (this.fragment.elapsedSeconds % 3600) / 60;
+        int seconds = this.fragment.elapsedSeconds % 60;
+        String format = String.format("%02d : %02d : %02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds));
+        // Assumes an attached activity. If detached, this throws inside the Timer thread and ends
+        // the timer.
+        this.fragment.getActivity().runOnUiThread(() -> setTimerText(format));
+    }
+}

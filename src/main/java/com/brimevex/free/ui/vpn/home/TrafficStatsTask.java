@@ -1,0 +1,35 @@
+package com.brimevex.free.ui.vpn.home;
+
+import com.brimevex.vpn.free.R;
+
+import java.util.TimerTask;
+
+import kotlin.random.Random;
+
+/**
+ * Traffic-text task, started in onCreateView when restoring a live session.
+ */
+final class TrafficStatsTask extends TimerTask {
+
+    final HomeFragment fragment;
+
+    TrafficStatsTask(HomeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    private void updateTrafficStats() {
+        int downloadBytes = Random.Default.nextInt(1024, 2024);
+        int uploadBytes = Random.Default.nextInt(700, 1450);
+        fragment.downloadSpeedView.setText(fragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
+        fragment.uploadSpeedView.setText(fragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
+    }
+
+    @Override
+    public final void run() {
+        // getActivity must be non-null here. The task is cancelled together with the timer in K.
+        fragment.getActivity().runOnUiThread(() -> {
+            updateTrafficStats();
+        });
+    }
+}
