@@ -219,6 +219,7 @@ public class MyApplication extends MultiDexApplication {
 
     final void Init() {
         if (fast_start) send_broadcast("load_banners");
+        else send_broadcast("ok");
 
     }
 

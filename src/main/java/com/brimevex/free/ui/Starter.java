@@ -95,6 +95,7 @@ public class Starter extends AppCompatActivity {
                     loadBannerAdmob();
                     break;
                 default:
+                    goToMain();
                     break;
             }
         } catch (Exception e) {

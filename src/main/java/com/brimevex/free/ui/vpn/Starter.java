@@ -19,6 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.brimevex.free.ui.Privacy;
+import com.brimevex.free.ui.UserInfo;
+
 import com.brimevex.free.ads.AdHelper;
 import com.brimevex.free.ads.AdLoader;
 import com.brimevex.free.util.AppConfig;
@@ -100,7 +103,7 @@ public class Starter extends AppCompatActivity {
             }
         }
 
-        WorkManagerImpl.getInstance(getApplicationContext()).a();
+        WorkManagerImpl.getInstance(getApplicationContext()).cancelAllWork();
 
         // Initialize broadcast receiver FIRST
         addressReceiver = new BroadcastReceiver() {

@@ -8,8 +8,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.f;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import arm.Loader;
 
@@ -27,9 +28,9 @@ public class UserInfo extends AppCompatActivity {
     /**
      * Static, so the reference outlives any one activity instance.
      */
-    private static n fragmentManager;
+    private static FragmentManager fragmentManager;
 
-    private androidx.navigation.b.a_2 mAppBarConfiguration;
+    private AppBarConfiguration mAppBarConfiguration;
     /**
      * Static, so the value is shared by every instance of the activity.
      */
@@ -120,13 +121,13 @@ public class UserInfo extends AppCompatActivity {
     /**
      * Public and final, so subclasses cannot change how this callback is handled.
      */
-    public final native void a(f instance, boolean flag);
+    public final native void a(Fragment instance, boolean flag);
 
     @Override
     public native boolean onCreateOptionsMenu(Menu menu);
 
     @Override
-    public final native boolean j();
+    public final native boolean onSupportNavigateUp();
 
     @Override
     public native boolean onOptionsItemSelected(MenuItem item);

@@ -30,8 +30,8 @@ final class ConnectedTimerTask extends TimerTask {
             return;
         }
         HomeFragment homeFragment = this.fragment;
-        homeFragment.downloadSpeedView.setText(homeFragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
-        homeFragment.uploadSpeedView.setText(homeFragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
+        homeFragment.downloadSpeedView.setText(homeFragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
+        homeFragment.uploadSpeedView.setText(homeFragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.google.gson.Gson;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.brimevex.free.ads.AdHelper;
 import com.brimevex.free.ads.AdLoader;
-import com.brimevex.free.ui.vpn.UserInfo;
+import com.brimevex.free.ui.UserInfo;
 import com.brimevex.free.ui.vpn.servers.ServersFragment;
 import com.brimevex.free.util.AppConfig;
 import com.brimevex.free.util.AppOpenManager;
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
      * Maps an English country display name to its lowercase ISO code, for example "Germany" to
      * "de". Returns "" for null or unknown names, which makes the flag URL end in ".png".
      */
-    private static String getCountryCode(String countryName) {
+    public static String getCountryCode(String countryName) {
         if (countryName == null) {
             return "";
         }
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
             ImageView flag = (ImageView) rootView.findViewById(R.id.image_country);
             String flags = AppConfig.getOption("flags");
             // The flag URL is the configured "flags" prefix joined to the country code and ".png".
-            RequestBuilder load = (RequestBuilder) Glide.with(getActivity().getApplicationContext()).load(flags + getCountryCode(name) + ".png").h();
+            RequestBuilder load = (RequestBuilder) Glide.with(getActivity().getApplicationContext()).load(flags + getCountryCode(name) + ".png").circleCrop();
             load.into(flag);
             flag.setClipToOutline(true);
             TextView countryName = (TextView) rootView.findViewById(R.id.text_country);
@@ -241,14 +241,14 @@ public class HomeFragment extends Fragment {
      * cast throws.
      */
     private void openServerList() {
-        UserInfo.instanceCount++;
+        UserInfo.isHome++;
         Bundle args = new Bundle();
         args.putString("type", "1");
         Fragment serverFrag = new ServersFragment();
         serverFrag.setArguments(args);
         UserInfo info = (UserInfo) getActivity();
         new HomeFragment();
-        info.navigateTo(serverFrag, true);
+        info.goTo(serverFrag, true);
     }
 
     /**
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
         String link = AppConfig.getConfig("custom_banner", "snack", "link");
         new LinkOpener();
         LinkOpener.openLink(link, getActivity());
-        snackbar.d();
+        snackbar.dismiss();
     }
 
     private void notifyAdLoaded(AdLoader ap) {
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
      * first-run ad handling.
      */
     @Override
-    public final void I() {
+    public final void onResume() {
         this.resumed = Boolean.TRUE;
         if (!this.started) {
             this.started = true;
@@ -344,12 +344,12 @@ public class HomeFragment extends Fragment {
                         .tryShow(getActivity(), "back");
             }
         }
-        super.I();
+        super.onResume();
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -357,23 +357,23 @@ public class HomeFragment extends Fragment {
      * onCreateView. Skipping the unregister would leave the receiver holding this fragment.
      */
     @Override
-    public final void K() {
+    public final void onDestroy() {
         if (this.timer != null) {
             this.timer.cancel();
             this.adManager = null;
         }
         Log.d("HomeFragment", "DESTROY");
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.stateReceiver);
-        super.K();
+        super.onDestroy();
     }
 
     /**
      * Pause-style callback. After this, connect callbacks take the not-resumed branch.
      */
     @Override
-    public final void o() {
+    public final void onPause() {
         this.resumed = Boolean.FALSE;
-        super.o();
+        super.onPause();
     }
 
     /**
@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, u().getResources().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_SUBJECT, requireContext().getResources().getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application\n" + "https://play.google.com/store/apps/details?id=" + pn);
             startActivity(Intent.createChooser(intent, "Choose .."));
         } catch (Exception e) {
@@ -529,9 +529,9 @@ public class HomeFragment extends Fragment {
         this.statusText = this.rootView.findViewById(R.id.textView);
         this.connectButton = this.rootView.findViewById(R.id.connect);
         this.uploadSpeedView = this.rootView.findViewById(R.id.upload_speed);
-        this.uploadSpeedView.setText(u().getResources().getString(R.string.transfer_bytes, 0));
+        this.uploadSpeedView.setText(requireContext().getResources().getString(R.string.transfer_bytes, 0));
         this.downloadSpeedView = this.rootView.findViewById(R.id.download_speed);
-        this.downloadSpeedView.setText(u().getResources().getString(R.string.transfer_bytes, 0));
+        this.downloadSpeedView.setText(requireContext().getResources().getString(R.string.transfer_bytes, 0));
         // A running service means a session survived the view being recreated. The UI is restored
         // to connected and the timeout is cancelled.
         if (isVpnActive()) {
@@ -617,14 +617,11 @@ public class HomeFragment extends Fragment {
 
     private void onMenuTapped(View view) {
         UserInfo act = (UserInfo) getActivity();
-        DrawerLayout drawer = act.drawerLayout;
+        DrawerLayout drawer = act.drawer;
         int gravityStart = GravityCompat.START;
-        // Finds the start-gravity drawer child and opens it. A layout without one fails with the
-        // exception below.
-        View drawerView = drawer.a(gravityStart);
-        if (drawerView == null)
-            throw new IllegalArgumentException("No drawer view found with gravity LEFT");
-        drawer.f(drawerView);
+        // Opens the start-gravity drawer child. A layout without one fails with
+        // "No drawer view found with gravity LEFT".
+        drawer.openDrawer(gravityStart);
     }
 
     private void onMainButton(View view) {
@@ -687,21 +684,17 @@ public class HomeFragment extends Fragment {
                 // time of 0 or an expire of 0 always shows it. For example, shown at t=1000 with
                 // expire 3600, it is suppressed until t=4600.
                 if (!(snackShowTime != 0 && expire != 0 && (System.currentTimeMillis() / 1000 - snackShowTime) < expire)) {
-                    Snackbar snack = Snackbar.a(topbanner, AppConfig.getConfig("custom_banner", "snack", "text"));
+                    Snackbar snack = Snackbar.make(topbanner, AppConfig.getConfig("custom_banner", "snack", "text"), Snackbar.LENGTH_LONG);
                     snack.setAction("Dismiss", view -> dismissSnackbar(snack, view));
-                    snack.c = 6000;
-                    snack.a(1);
-                    snack.k();
-                    snack.j();
-                    snack.b().setBackgroundColor(Color.parseColor("#000000"));
-                    snack.b().setOnClickListener(view -> openSnackLink(snack, view));
-                    snack.a(0);
+                    snack.setDuration(6000);
+                    snack.getView().setBackgroundColor(Color.parseColor("#000000"));
+                    snack.getView().setOnClickListener(view -> openSnackLink(snack, view));
                     // The snackbar time is stored in seconds to match the expire comparison above.
                     Long tsLong = System.currentTimeMillis() / 1000;
                     SharedPreferences.Editor snackEditor = p.edit();
                     snackEditor.putLong("snack", tsLong); // value to store
                     snackEditor.apply();
-                    snack.c();
+                    snack.show();
                 }
             }
         } catch (Exception e) {
@@ -886,7 +879,7 @@ public class HomeFragment extends Fragment {
 
     final void showConnectingView() {
         TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
-        connectState.setText(u().getResources().getString(R.string.connecting));
+        connectState.setText(requireContext().getResources().getString(R.string.connecting));
         connectState.setTextColor(Color.GREEN);
         connectState.setVisibility(View.VISIBLE);
         connectState.animate().alpha(1.0f).setDuration(1000);
@@ -978,7 +971,7 @@ public class HomeFragment extends Fragment {
         AlertDialog dialog = builder.create();
         Button back = view.findViewById(R.id.connection_error_button);
         TextView content = view.findViewById(R.id.connection_error_content);
-        content.setText(u().getResources().getString(R.string.server_is_not));
+        content.setText(requireContext().getResources().getString(R.string.server_is_not));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
@@ -1077,7 +1070,7 @@ public class HomeFragment extends Fragment {
     }
 
     private static void dismissSnackbar(Snackbar snack, View view) {
-        snack.d();
+        snack.dismiss();
     }
 
     /**
@@ -1086,7 +1079,7 @@ public class HomeFragment extends Fragment {
      */
     private void resetConnectView() {
         if (this.connected) {
-            this.connectButton.setBackground(u().getResources().getDrawable(R.drawable.ic_power));
+            this.connectButton.setBackground(requireContext().getResources().getDrawable(R.drawable.ic_power));
             ((LinearLayout) rootView.findViewById(R.id.timer_box)).setVisibility(View.INVISIBLE);
         }
         this.progressBar.setIndeterminateMode(false);
@@ -1095,12 +1088,12 @@ public class HomeFragment extends Fragment {
         this.connected = false;
         this.connecting = false;
         TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
-        connectState.setText(u().getResources().getString(R.string.tap_to_connect));
+        connectState.setText(requireContext().getResources().getString(R.string.tap_to_connect));
         connectState.setTextColor(Color.WHITE);
         TextView country = (TextView) rootView.findViewById(R.id.text_country);
         country.setText("CHOOSE SERVER");
         ImageView flag = (ImageView) rootView.findViewById(R.id.image_country);
-        flag.setImageDrawable(u().getResources().getDrawable(R.drawable.ic_location));
+        flag.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_location));
         this.statusText.setVisibility(View.INVISIBLE);
     }
 
@@ -1141,9 +1134,9 @@ public class HomeFragment extends Fragment {
         this.progressBar.setProgressBarColorEnd(Color.parseColor("#faffc8"));
         this.progressBar.setProgressWithAnimation(100, (long) 2000);
         showServerInfo();
-        this.connectButton.setBackground(u().getResources().getDrawable(R.drawable.ic_checked));
+        this.connectButton.setBackground(requireContext().getResources().getDrawable(R.drawable.ic_checked));
         TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
-        connectState.setText(u().getResources().getString(R.string.disconnect_ask));
+        connectState.setText(requireContext().getResources().getString(R.string.disconnect_ask));
         connectState.setTextColor(Color.BLACK);
     }
 
@@ -1207,7 +1200,7 @@ public class HomeFragment extends Fragment {
                     }
                     // The timeout is cancelled first, so tryNextServer cannot fire after success.
                     getActivity().runOnUiThread(this::connectWithVibration);
-                    UserInfo.instanceCount++;
+                    UserInfo.isHome++;
                     Bundle args = new Bundle();
                     int currentServer = getCurrentServer();
                     String address = AppConfig.getServerConfig(currentServer, "address");
@@ -1218,8 +1211,8 @@ public class HomeFragment extends Fragment {
                     UserInfo info = (UserInfo) getActivity();
                     new HomeFragment();
                     // Navigates to ConnectedFragment with the server index and address. The false
-                    // flag is passed to UserInfo.navigateTo, and its meaning is defined there.
-                    info.navigateTo(connectedFragment, false);
+                    // flag is passed to UserInfo.goTo, and its meaning is defined there.
+                    info.goTo(connectedFragment, false);
                     getActivity().runOnUiThread(this::showConnectedView);
                     this.connecting = false;
                     this.connected = true;

@@ -21,8 +21,8 @@ final class TrafficStatsTask extends TimerTask {
     private void updateTrafficStats() {
         int downloadBytes = Random.Default.nextInt(1024, 2024);
         int uploadBytes = Random.Default.nextInt(700, 1450);
-        fragment.downloadSpeedView.setText(fragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
-        fragment.uploadSpeedView.setText(fragment.u().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
+        fragment.downloadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
+        fragment.uploadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
     }
 
     @Override
