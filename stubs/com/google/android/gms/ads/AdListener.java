@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here): the banner
+ * load callbacks.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
