@@ -1,22 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here): an error with
- * its code and message.
+ * its message.
  */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
         this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -1,101 +1,63 @@
 package com.brimevex.free.ads;
 
 import android.content.Context;
-import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 
+import com.brimevex.free.util.AppConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 
 /**
- * The banner ads: "banner" (AdSize.BANNER) and its fallback "native" (a medium rectangle). They
- * are loaded on the splash and kept for the home screen, so they live in static fields and are
- * built on the application context.
+ * The banner ad: "banner", or "native" (a medium rectangle) in its place. Loaded on the splash
+ * and kept for the home screen's banner place (AdLoader.attachView).
  */
 public class AdMobInit {
-    private static final String TAG = "AdMobInit";
-
-    private static AdView bannerView;
-    private static boolean bannerLoaded;
-    private static AdView nativeView;
-    private static boolean nativeLoaded;
+    private static AdView loaded;
 
     public AdMobInit(Context context) {
     }
 
-    /**
-     * Whether a "native" ad is loaded, loading one when none is loaded or loading. A loaded ad
-     * goes into the home banner's place once there is one (AdLoader.attachView).
-     */
+    /** Loads the "native" ad unless a banner ad is loaded; says whether one is. */
     public boolean loadNative(Context context) {
-        if (nativeView == null) load(context, "native", AdSize.MEDIUM_RECTANGLE);
-        else placeBanner();
-        return nativeLoaded;
+        return load(context, "native", AdSize.MEDIUM_RECTANGLE);
     }
 
-    /** Whether a "banner" ad is loaded, loading one when none is loaded or loading. */
+    /** Loads the "banner" ad unless a banner ad is loaded; says whether one is. */
     public boolean loadBanner(Context context) {
-        if (bannerView == null) load(context, "banner", AdSize.BANNER);
-        else placeBanner();
-        return bannerLoaded;
+        return load(context, "banner", AdSize.BANNER);
     }
 
-    /** Frees the loaded ad views. */
     public void destory() {
-        free(bannerView);
-        free(nativeView);
-        bannerView = null;
-        nativeView = null;
-        bannerLoaded = false;
-        nativeLoaded = false;
+        if (loaded == null) return;
+        if (loaded.getParent() != null) ((ViewGroup) loaded.getParent()).removeView(loaded);
+        loaded.destroy();
+        loaded = null;
     }
 
-    /** Loads the placement's ad into a new view kept in its field, unless the placement is off. */
-    private static void load(Context context, String placement, AdSize size) {
-        String unit = AdLoader.unitId(placement);
-        if (!AdLoader.isEnabled(placement) || unit == null) return;
-        AdView view = new AdView(context.getApplicationContext());
-        view.setAdUnitId(unit);
-        view.setAdSize(size);
-        view.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                if (view == bannerView) bannerLoaded = true;
-                else if (view == nativeView) nativeLoaded = true;
-                placeBanner();
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                Log.d(TAG, placement + ": " + error.getMessage());
-                view.destroy();
-                if (view == bannerView) bannerView = null;
-                else if (view == nativeView) nativeView = null;
-            }
-        });
-        // set before loadAd, which may answer at once; a view freed by destory() is ignored
-        if (placement.equals("banner")) bannerView = view;
-        else nativeView = view;
-        view.loadAd(new AdRequest.Builder().build());
+    private static boolean load(Context context, String placement, AdSize size) {
+        if (loaded == null && AdLoader.isEnabled(placement)) {
+            AdView view = new AdView(context.getApplicationContext());
+            view.setAdUnitId(AppConfig.getConfig("admob", placement, "unit"));
+            view.setAdSize(size);
+            view.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    loaded = view;
+                    placeBanner();
+                }
+            });
+            view.loadAd(new AdRequest.Builder().build());
+        }
+        return loaded != null;
     }
 
-    /** Puts the loaded banner, else the loaded native ad, in the home banner's place. */
+    /** Puts the loaded ad in the home banner's place, once there is one. */
     static void placeBanner() {
-        ViewGroup place = AdLoader.bannerPlace();
-        View ad = bannerLoaded ? bannerView : nativeLoaded ? nativeView : null;
-        if (place == null || ad == null || ad.getParent() == place) return;
-        if (ad.getParent() instanceof ViewGroup) ((ViewGroup) ad.getParent()).removeView(ad);
-        place.removeAllViews();
-        place.addView(ad);
-    }
-
-    private static void free(AdView view) {
-        if (view == null) return;
-        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-        view.destroy();
+        ViewGroup place = AdLoader.bannerPlace;
+        if (loaded == null || place == null || loaded.getParent() == place) return;
+        if (loaded.getParent() != null) ((ViewGroup) loaded.getParent()).removeView(loaded);
+        place.addView(loaded);
     }
 }

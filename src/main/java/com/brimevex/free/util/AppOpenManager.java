@@ -12,26 +12,17 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.appopen.AppOpenAdLoadCallback;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Shows the "app_open" ad when the app comes back to the foreground after all its activities were
- * stopped, and keeps the current activity for callers that hold only a context.
+ * Shows the "app_open" ad when the app comes back after all its activities were stopped, and
+ * keeps the current activity for callers that hold only a context.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
-    private static final String TAG = "AppOpenManager";
-    // an app-open ad expires after four hours
-    private static final long AD_LIFETIME = 4 * 3600 * 1000L;
-
-    /** True while a full-screen ad is on screen: the app-open ad, or one of the ads package. */
-    public static volatile boolean isShowingAd = false;
-
-    private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    /** True while a full-screen ad is on screen. */
+    public static boolean isShowingAd = false;
+    public static Activity currentActivity;
 
     private final Application application;
     private AppOpenAd appOpenAd;
-    private long loadTime;
-    private boolean loading;
     private int startedActivities;
     private boolean inBackground;
 
@@ -40,47 +31,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    /** The activity started last and not yet destroyed, or null. */
-    public static Activity getCurrentActivity() {
-        return currentActivity.get();
-    }
-
-    private boolean isEnabled() {
-        return AppConfig.isEnabled("admob", "app_open", "status");
-    }
-
-    private boolean hasAd() {
-        return appOpenAd != null && System.currentTimeMillis() - loadTime < AD_LIFETIME;
-    }
-
-    private void fetchAd() {
-        String unit = AppConfig.getConfig("admob", "app_open", "unit");
-        if (loading || hasAd() || !isEnabled() || unit == null || unit.isEmpty()) return;
-        loading = true;
-        AppOpenAd.load(application, unit, new AdRequest.Builder().build(), new AppOpenAdLoadCallback() {
-            @Override
-            public void onAdLoaded(AppOpenAd ad) {
-                loading = false;
-                appOpenAd = ad;
-                loadTime = System.currentTimeMillis();
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                loading = false;
-                Log.d(TAG, "app_open: " + error.getMessage());
-            }
-        });
-    }
-
-    private void showAdIfAvailable(Activity activity) {
-        if (isShowingAd || !isEnabled() || !hasAd()) {
-            fetchAd();
-            return;
-        }
-        AppOpenAd ad = appOpenAd;
-        appOpenAd = null;
-        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+    /** Keeps isShowingAd while a full-screen ad shows; done runs once it closed or failed. */
+    public static FullScreenContentCallback showing(Runnable done) {
+        return new FullScreenContentCallback() {
             @Override
             public void onAdShowedFullScreenContent() {
                 isShowingAd = true;
@@ -89,45 +42,56 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
             @Override
             public void onAdDismissedFullScreenContent() {
                 isShowingAd = false;
-                fetchAd();
+                if (done != null) done.run();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError error) {
-                isShowingAd = false;
-                fetchAd();
+                onAdDismissedFullScreenContent();
+            }
+        };
+    }
+
+    private void fetchAd() {
+        if (appOpenAd != null || !AppConfig.isEnabled("admob", "app_open", "status")) return;
+        AppOpenAd.load(application, AppConfig.getConfig("admob", "app_open", "unit"), new AdRequest.Builder().build(), new AppOpenAdLoadCallback() {
+            @Override
+            public void onAdLoaded(AppOpenAd ad) {
+                appOpenAd = ad;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                Log.d("AppOpenManager", "app_open: " + error.getMessage());
             }
         });
-        ad.show(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
-        startedActivities++;
-        if (startedActivities == 1 && inBackground) {
-            inBackground = false;
-            showAdIfAvailable(activity);
-        } else {
-            fetchAd();
+        currentActivity = activity;
+        if (startedActivities++ == 0 && inBackground && appOpenAd != null && !isShowingAd) {
+            appOpenAd.setFullScreenContentCallback(showing(null));
+            appOpenAd.show(activity);
+            appOpenAd = null;
         }
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
+        inBackground = false;
+        fetchAd();
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0) startedActivities--;
-        // a rotation stops and restarts the activity without leaving the app
-        if (startedActivities == 0 && !activity.isChangingConfigurations()) inBackground = true;
+        if (--startedActivities == 0) inBackground = true;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (currentActivity.get() == activity) currentActivity = new WeakReference<>(null);
+        if (currentActivity == activity) currentActivity = null;
     }
 
     @Override
