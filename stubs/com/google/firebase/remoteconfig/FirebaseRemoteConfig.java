@@ -1,6 +1,7 @@
 package com.google.firebase.remoteconfig;
 
 import android.app.AppGlobals;
+import android.app.Application;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
@@ -18,11 +19,18 @@ import java.util.Map;
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    private final Application app;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
 
+    private FirebaseRemoteConfig(Application app) {
+        this.app = app;
+    }
+
+    /** The instance of the running application. */
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) instance = new FirebaseRemoteConfig();
+        Application app = AppGlobals.getInitialApplication();
+        if (instance == null || instance.app != app) instance = new FirebaseRemoteConfig(app);
         return instance;
     }
 
@@ -32,7 +40,7 @@ public class FirebaseRemoteConfig {
 
     /** Reads a defaultsMap XML resource: entry elements holding a key and a value. */
     public synchronized Task<Void> setDefaultsAsync(int resourceId) {
-        try (XmlResourceParser parser = AppGlobals.getInitialApplication().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = app.getResources().getXml(resourceId)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) tag = parser.getName();
