@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
 
     private void openStorePage(DialogInterface dialog, int which) {
         dialog.dismiss();
-        String storePage = AppConfig.getOption("google_play");
+        String storePage = "https://play.google.com/store/apps/details?id=" + AppConfig.getOption("google_play");
         new LinkOpener();
         LinkOpener.openLink(storePage, getActivity());
     }
