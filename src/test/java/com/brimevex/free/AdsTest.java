@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +25,7 @@ import com.brimevex.free.util.AppOpenManager;
 import com.brimevex.vpn.free.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.v2ray.ang.service.V2RayVpnService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,27 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Collections;
-
 /** The ad jobs: splash wait, placements, the disconnect dialog and its delayed stop, the home banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     @Before
     public void seedConfig() throws Exception {
-        MobileAds.setFill(false);
-        AppOpenManager.isShowingAd = false;
-        UserInfo.isHome = 0;
-        new AdMobInit(Host.app()).destory();
-        Host.app().getSharedPreferences("app_pref", 0).edit().putString("json", new String(Files.readAllBytes(Paths.get("stubs/server/config.json")))).commit();
-        new AppConfig(Host.app());
-    }
-
-    @After
-    public void noFill() {
-        MobileAds.setFill(false);
+        Host.newProcess();
+        Host.seed(Host.config());
     }
 
     /** The splash told to load banners, as MyApplication does on a first launch. */
@@ -78,9 +59,9 @@ public class AdsTest {
     @Test
     public void splashWithFillWaitsBannerLoadTime() {
         splash(true);
-        // banner_load_time is 3000; 2000, as the splash's blinking text moves Robolectric's clock up to 1 s once
-        assertNull(Host.nextActivity(2000));
-        assertEquals(Privacy.class.getName(), Host.nextActivity(2000).getComponent().getClassName());
+        // the banners are checked 500 ms after the broadcast, then banner_load_time (3000) passes
+        assertNull(Host.nextActivity(3400));
+        assertEquals(Privacy.class.getName(), Host.nextActivity(200).getComponent().getClassName());
     }
 
     private static void connectPlacement(boolean on) {
@@ -105,10 +86,7 @@ public class AdsTest {
 
     /** The main screen with the VPN service running, so HomeFragment comes up connected. */
     private static UserInfo connectedMain() {
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName(Host.app(), V2RayVpnService.class);
-        service.pid = 4242;
-        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
+        Host.listVpnService(true);
         return Robolectric.buildActivity(UserInfo.class).setup().get();
     }
 

@@ -26,6 +26,7 @@ public class OtherVersionsTest {
 
     @Before
     public void initWorkManager() {
+        Host.newProcess();
         // on a device the library's startup provider does this, once per process (here per JVM)
         try {
             WorkManager.initialize(Host.app(), new Configuration.Builder().build());
@@ -75,6 +76,7 @@ public class OtherVersionsTest {
     @Test
     public void okOpensTheMainScreenThreeSecondsLaterAfterThat() {
         assertNull(afterOk(1));
-        assertEquals(UserInfo.class.getName(), startedWithin(3_000));
+        assertNull(startedWithin(2_800));
+        assertEquals(UserInfo.class.getName(), startedWithin(200));
     }
 }

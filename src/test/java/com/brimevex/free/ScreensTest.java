@@ -23,7 +23,6 @@ import com.brimevex.free.ui.Privacy;
 import com.brimevex.free.ui.UserInfo;
 import com.brimevex.free.util.AppConfig;
 import com.brimevex.vpn.free.R;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
@@ -33,12 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVpnService;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The screens, from ui.UserInfo and HomeFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +43,8 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        UserInfo.isHome = 0;
-        MobileAds.setFill(false);
-        ShadowChoreographer.setPaused(true); // endless ring animation
-        config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config.json"))));
+        Host.newProcess();
+        config = Host.config();
     }
 
     private static SharedPreferences pref(String name) {
@@ -59,8 +52,7 @@ public class ScreensTest {
     }
 
     private UserInfo open() {
-        pref("app_pref").edit().putString("json", config.toString()).commit();
-        new AppConfig(Host.app());
+        Host.seed(config);
         return Robolectric.buildActivity(UserInfo.class).setup().get();
     }
 

@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import server.ConfigServer;
@@ -46,7 +43,8 @@ public class StartupTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(8088, new String(Files.readAllBytes(Paths.get("stubs/server/config.json"))));
+        Host.newProcess();
+        server = new ConfigServer(8088, Host.config().toString());
     }
 
     @After
@@ -67,7 +65,7 @@ public class StartupTest {
 
     /** A new start of the app's process, then its splash. */
     private static String relaunch() {
-        ((MyApplication) Host.app()).onCreate();
+        Host.restartApp();
         return launch();
     }
 

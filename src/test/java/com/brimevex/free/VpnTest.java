@@ -1,32 +1,58 @@
 package com.brimevex.free;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.app.ActivityManager.RunningServiceInfo;
-import android.content.*;
-import android.net.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.*;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.brimevex.free.ui.*;
-import com.brimevex.free.util.*;
+
+import com.brimevex.free.ui.UserInfo;
 import com.brimevex.vpn.free.R;
-import com.google.android.gms.ads.MobileAds;
 import com.v2ray.ang.service.V2RayVpnService;
+
 import de.blinkt.openvpn.core.OpenVPNService;
-import java.lang.reflect.Field;
-import java.nio.file.*;
-import java.time.Duration;
-import java.util.*;
-import org.json.*;
-import org.junit.*;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** The VPN jobs from ui.UserInfo's home screen; the test does Android's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +62,13 @@ public class VpnTest {
 
     @Before
     public void setUp() throws Exception {
-        UserInfo.isHome = 0;
-        MobileAds.setFill(false);
-        AppOpenManager.isShowingAd = false;
-        ShadowChoreographer.setPaused(true); // the endless connecting ring would hang idleFor
+        Host.newProcess();
         seed(false);
     }
 
     @After
     public void tearDown() {
         if (ctl != null) ctl.destroy();
-        OpenVPNService.updateState("NOPROCESS");
     }
 
     private static Application app() {
@@ -58,10 +80,9 @@ public class VpnTest {
     }
 
     private static void seed(boolean noServer) throws Exception {
-        JSONObject c = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config.json"))));
+        JSONObject c = Host.config();
         if (noServer) c.put("servers", new JSONArray());
-        pref("app_pref").edit().putString("json", c.toString()).commit();
-        new AppConfig(app());
+        Host.seed(c);
     }
 
     private void open() {
@@ -92,13 +113,6 @@ public class VpnTest {
         shadowOf(ui).receiveResult(shadowOf(ui).getNextStartedActivityForResult().intent, result, null);
     }
 
-    private static void listService(boolean running) {
-        RunningServiceInfo info = new RunningServiceInfo();
-        info.service = new ComponentName(app(), V2RayVpnService.class);
-        info.pid = 4242;
-        shadowOf(app().getSystemService(ActivityManager.class)).setServices(running ? List.of(info) : List.of());
-    }
-
     /** Android runs the started service; with up, the VPN network comes up and it is listed. */
     private static V2RayVpnService runService(boolean up) {
         Intent[] started = new Intent[1];
@@ -112,7 +126,7 @@ public class VpnTest {
             Network net = ShadowNetwork.newInstance(77);
             cm.addNetwork(net, null);
             cm.setNetworkCapabilities(net, caps);
-            listService(true);
+            Host.listVpnService(true);
         }
         return service;
     }
@@ -156,7 +170,7 @@ public class VpnTest {
         assertTrue(confirm.isEnabled()); // the disconnect ad failed
         confirm.performClick();
         assertNotNull(shadowOf(app()).getNextStoppedService());
-        listService(false);
+        Host.listVpnService(false);
         Host.run(1500);
         state(R.string.tap_to_connect);
     }
@@ -216,14 +230,14 @@ public class VpnTest {
         tap(R.id.connected_back);
         pick(R.id.connect_country, 1);
         assertNotNull(shadowOf(app()).getNextStoppedService());
-        listService(false);
+        Host.listVpnService(false);
         assertEquals("Changing...", text(R.id.connect_state));
         awaitConnected("Netherlands");
     }
 
     @Test
     public void homeRebuiltWhileServiceRuns() {
-        listService(true);
+        Host.listVpnService(true);
         open();
         state(R.string.disconnect_ask);
     }
@@ -236,13 +250,10 @@ public class VpnTest {
         local().registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context c, Intent i) { got.add(i.getStringExtra("type")); }
         }, new IntentFilter("NewAddressFetched"));
-        Field fastStart = MyApplication.class.getDeclaredField("fast_start");
-        fastStart.setAccessible(true);
         for (boolean v2ray : new boolean[] {true, false}) {
-            listService(v2ray);
+            Host.listVpnService(v2ray);
             if (!v2ray) OpenVPNService.updateState("CONNECTED");
-            fastStart.setBoolean(app(), false); // a new process starts with it unset
-            app().onCreate();
+            Host.restartApp();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no real time: no request answers
             assertEquals(List.of("ok"), got);
             got.clear();
