@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.InitializationProvider;
 
 import com.brimevex.free.ui.Privacy;
 import com.brimevex.free.ui.UserInfo;
@@ -27,11 +26,7 @@ public class OtherVersionsTest {
     @Before
     public void initWorkManager() {
         Host.newProcess();
-        // on a device the library's startup provider does this, once per process (here per JVM)
-        try {
-            WorkManager.initialize(Host.app(), new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.brimevex.vpn.free.androidx-startup");
     }
 
     private static Intent openLink(String link) {
