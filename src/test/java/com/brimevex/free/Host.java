@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,6 +69,10 @@ public final class Host {
         MmkvManager.INSTANCE.removeAllServer();
         OpenVPNService.updateState("NOPROCESS");
         ShadowChoreographer.setPaused(true);
+    }
+
+    public static SharedPreferences pref(String name) {
+        return app().getSharedPreferences(name, 0);
     }
 
     /** The app's process starts again: MyApplication from its initial state, then its onCreate. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -45,10 +44,6 @@ public class ScreensTest {
     public void setUp() throws Exception {
         Host.newProcess();
         config = Host.config();
-    }
-
-    private static SharedPreferences pref(String name) {
-        return Host.app().getSharedPreferences(name, 0);
     }
 
     private UserInfo open() {
@@ -134,7 +129,7 @@ public class ScreensTest {
         ShadowVpnService.setPrepareResult(new Intent("consent"));
         servers.getChildAt(1).performClick();
         assertEquals("consent", Host.nextActivity(1000).getAction());
-        assertEquals(1, pref("app_pref").getInt("current_server", 0));
+        assertEquals(1, Host.pref("app_pref").getInt("current_server", 0));
         on(a, "HomeFragment");
     }
 
@@ -153,7 +148,7 @@ public class ScreensTest {
         tap(a, R.id.dns_setting);
         RadioGroup dns = a.findViewById(R.id.dns_group);
         dns.getChildAt(1).performClick();
-        assertEquals("1.1.1.1", pref("app_pref").getString("dns_server", null));
+        assertEquals("1.1.1.1", Host.pref("app_pref").getString("dns_server", null));
         back(a);
         tap(a, R.id.dns_setting);
         dns = a.findViewById(R.id.dns_group);
@@ -172,7 +167,7 @@ public class ScreensTest {
         View row = ((ViewGroup) a.findViewById(R.id.excluded_list)).getChildAt(0);
         assertEquals("Fake", text(row, R.id.app_label));
         row.findViewById(R.id.app_check).performClick();
-        assertEquals("[org.fake]", String.valueOf(pref("app_pref").getStringSet("excluded_apps", null)));
+        assertEquals("[org.fake]", String.valueOf(Host.pref("app_pref").getStringSet("excluded_apps", null)));
     }
 
     @Test
@@ -189,7 +184,7 @@ public class ScreensTest {
     @Test
     public void connectedScreenShowsTheServer() {
         UserInfo a = open();
-        pref("app_pref").edit().putInt("current_server", 1).commit();
+        Host.pref("app_pref").edit().putInt("current_server", 1).commit();
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("connectionState").putExtra("type", 0).putExtra("state", "CONNECTED"));
         Host.run(500);
         on(a, "ConnectedFragment");
@@ -205,7 +200,7 @@ public class ScreensTest {
 
     @Test
     public void storeDialogOrSnackAndReviewAd() throws Exception {
-        pref("timers").edit().putInt("lunch_count", 4).commit();
+        Host.pref("timers").edit().putInt("lunch_count", 4).commit();
         assertEquals("Get the full speed servers", snack());
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialLoader").size());
         config.put("version", 9);
@@ -218,9 +213,9 @@ public class ScreensTest {
     @Test
     public void snackWaitsForItsExpiry() {
         long now = System.currentTimeMillis() / 1000;
-        pref("timers").edit().putLong("snack", now - 3500).commit();
+        Host.pref("timers").edit().putLong("snack", now - 3500).commit();
         assertNull(snack());
-        pref("timers").edit().putLong("snack", now - 3700).commit();
+        Host.pref("timers").edit().putLong("snack", now - 3700).commit();
         assertNotNull(snack());
     }
 }

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -73,10 +72,6 @@ public class VpnTest {
 
     private static Application app() {
         return Host.app();
-    }
-
-    private static SharedPreferences pref(String name) {
-        return app().getSharedPreferences(name, 0);
     }
 
     private static void seed(boolean noServer) throws Exception {
@@ -154,7 +149,7 @@ public class VpnTest {
 
     @Test
     public void consentV2rayConnectAndConfirmStop() {
-        pref("app_pref").edit().putString("dns_server", "1.1.1.1").putStringSet("excluded_apps", Set.of("a.b")).commit();
+        Host.pref("app_pref").edit().putString("dns_server", "1.1.1.1").putStringSet("excluded_apps", Set.of("a.b")).commit();
         open();
         pick(R.id.connect, 0);
         consent(Activity.RESULT_CANCELED);
@@ -182,7 +177,7 @@ public class VpnTest {
         pick(R.id.connect, 1);
         awaitConnected("Netherlands");
         Dialog dialog = disconnectDialog();
-        int stale = pref("app_pref").getInt("disconnect_arg", 0) + 1; // an older session's token: ignored
+        int stale = Host.pref("app_pref").getInt("disconnect_arg", 0) + 1; // an older session's token: ignored
         local().sendBroadcast(new Intent("connectionState").putExtra("type", -150).putExtra("disconnect_arg", stale));
         dialog.findViewById(R.id.back_to_main).performClick();
         Host.run(500);
@@ -215,9 +210,9 @@ public class VpnTest {
         runService(false); // no VPN network comes up
         for (String next : new String[] {"Netherlands", "Germany"}) {
             Host.run(16_000);
-            assertEquals(next.equals("Germany") ? 0 : 1, pref("app_pref").getInt("current_server", -1));
+            assertEquals(next.equals("Germany") ? 0 : 1, Host.pref("app_pref").getInt("current_server", -1));
             runService(false);
-            assertEquals(next, pref("kotlin-pref").getString("servername", null));
+            assertEquals(next, Host.pref("kotlin-pref").getString("servername", null));
         }
     }
 
