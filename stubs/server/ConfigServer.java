@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.List;
@@ -20,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's config server (its backend, not part of this project). GET answers with
  * the config encrypted as MyApplication.decrypt expects: AES/ECB with PKCS#7 padding, the key the
- * MD5 of Variables.getDex(), as hex text. POST takes RequestManager's reports and keeps them.
+ * MD5 of Variables.getDex(), as hex text; GET /flags/<file> answers with stubs/server/flags/<file>.
+ * POST takes RequestManager's reports and keeps them.
  * Run: java -cp target/classes server.ConfigServer [port] [config file]
  */
 public class ConfigServer {
@@ -38,11 +40,18 @@ public class ConfigServer {
                 reply(exchange, 200, new byte[0]);
             } else if (exchange.getRequestURI().getPath().equals("/config")) {
                 reply(exchange, 200, answer);
+            } else if (exchange.getRequestURI().getPath().startsWith("/flags/")
+                    && Files.isRegularFile(flag(exchange.getRequestURI().getPath()))) {
+                reply(exchange, 200, Files.readAllBytes(flag(exchange.getRequestURI().getPath())));
             } else {
                 reply(exchange, 404, new byte[0]);
             }
         });
         http.start();
+    }
+
+    private static Path flag(String path) {
+        return Paths.get("stubs/server/flags", Paths.get(path).getFileName().toString());
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
