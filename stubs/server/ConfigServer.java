@@ -33,25 +33,22 @@ public class ConfigServer {
         byte[] answer = encrypt(new Variables().getDex(), config).getBytes(StandardCharsets.UTF_8);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            Path flag = Paths.get("stubs/server/flags", path.substring(path.lastIndexOf('/') + 1));
             if ("POST".equals(exchange.getRequestMethod())) {
                 String report = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 reports.add(report);
                 System.out.println("report: " + report);
                 reply(exchange, 200, new byte[0]);
-            } else if (exchange.getRequestURI().getPath().equals("/config")) {
+            } else if (path.equals("/config")) {
                 reply(exchange, 200, answer);
-            } else if (exchange.getRequestURI().getPath().startsWith("/flags/")
-                    && Files.isRegularFile(flag(exchange.getRequestURI().getPath()))) {
-                reply(exchange, 200, Files.readAllBytes(flag(exchange.getRequestURI().getPath())));
+            } else if (path.startsWith("/flags/") && Files.isRegularFile(flag)) {
+                reply(exchange, 200, Files.readAllBytes(flag));
             } else {
                 reply(exchange, 404, new byte[0]);
             }
         });
         http.start();
-    }
-
-    private static Path flag(String path) {
-        return Paths.get("stubs/server/flags", Paths.get(path).getFileName().toString());
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
