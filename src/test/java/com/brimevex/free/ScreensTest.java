@@ -86,7 +86,7 @@ public class ScreensTest {
     public void drawerItemsOpenScreensAndLinks() throws Exception {
         UserInfo a = open();
         int[] items = {R.id.servers, R.id.app_using_vpn, R.id.dns_setting, R.id.faq, R.id.instagram, R.id.telegram, R.id.help};
-        String[] shows = {"ServersFragment", "ExcludedFragment", "DnsFragment", "Faq", "instagram", "youtube", "term_of_services_link"};
+        String[] shows = {"ServersFragment", "ExcludedFragment", "DnsFragment", "Faq", "instagram", "telegram", "term_of_services_link"};
         for (int i = 0; i < 7; i++) {
             tap(a, items[i]);
             if (i > 3) assertLink(config.getString(shows[i]));

@@ -231,6 +231,21 @@ public class VpnTest {
     }
 
     @Test
+    public void backStopsAtOnceWithTheDisconnectAdOff() throws Exception {
+        JSONObject c = Host.config();
+        c.getJSONObject("admob").getJSONObject("disconnect").put("status", false);
+        Host.seed(c);
+        ShadowVpnService.setPrepareResult(null);
+        open();
+        pick(R.id.connect, 0);
+        awaitConnected("Germany");
+        disconnectDialog().findViewById(R.id.back_to_main).performClick();
+        Host.run(500);
+        assertTrue(ShadowProcess.wasKilled(4242));
+        state(R.string.tap_to_connect);
+    }
+
+    @Test
     public void homeRebuiltWhileServiceRuns() {
         Host.listVpnService(true);
         open();

@@ -183,6 +183,7 @@ public class MyApplication extends MultiDexApplication {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.close();
                                 RequestManager manager = new RequestManager();
                                 manager.fail_to_open(getApplicationContext(), response.message() + " - Unsuccessfull response");
                                 JSONObject jsonObject = fetchOffline();

@@ -20,7 +20,7 @@ public class Privacy extends AppCompatActivity {
         Button accept_btn = findViewById(R.id.accept_btn);
         accept_btn.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), UserInfo.class));
-            finishActivity(1);
+            finish();
         });
         TextView link = findViewById(R.id.privacy_link);
         link.setOnClickListener(v -> {

@@ -42,6 +42,7 @@ public class Starter extends AppCompatActivity {
 
     @Override
     protected void onStart() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("NewAddressFetched"));
         registered = true;
         super.onStart();

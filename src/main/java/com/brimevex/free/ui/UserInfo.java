@@ -97,7 +97,7 @@ public class UserInfo extends AppCompatActivity {
             runOnUiThread(() -> {
                 drawer.closeDrawers();
                 AppConfig config = new AppConfig(getApplicationContext());
-                String url = config.getAppString("youtube");
+                String url = config.getAppString("telegram");
                 openLink(url);
             });
             return true;

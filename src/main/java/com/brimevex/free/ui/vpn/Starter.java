@@ -290,6 +290,7 @@ public class Starter extends AppCompatActivity {
 
     @Override
     public void onStart() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addressReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(addressReceiver, new IntentFilter("NewAddressFetched"));
         started = true;
         super.onStart();

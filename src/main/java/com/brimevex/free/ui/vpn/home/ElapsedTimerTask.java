@@ -1,5 +1,7 @@
 package com.brimevex.free.ui.vpn.home;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 /**
@@ -25,8 +27,8 @@ final class ElapsedTimerTask extends TimerTask {
         int minutes = (this.fragment.elapsedSeconds % 3600) / 60;
         int seconds = this.fragment.elapsedSeconds % 60;
         String format = String.format("%02d : %02d : %02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds));
-        // Assumes an attached activity. If detached, this throws inside the Timer thread and ends
-        // the timer.
-        this.fragment.getActivity().runOnUiThread(() -> setTimerText(format));
+        // While detached the counter still advances, and only the text update is skipped.
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) activity.runOnUiThread(() -> setTimerText(format));
     }
 }

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
      * True once a session is up. onMainButton and onConnectButton open the server list while this
      * is false and toggle the connection while it is true.
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private ImageView connectButton = null;
     AppConfig adManager = null;
     /**
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
     TextView statusText = null;
     private boolean started = false;
     private Timer timer = null;
-    private boolean connecting = false;
+    private volatile boolean connecting = false;
     private Boolean resumed = null;
     private Boolean disconnectDialogShown = false;
     /**
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * When the "disconnect" ad shows, the service is checked and killed right away. Otherwise the
-     * stop is deferred through a -150 broadcast that carries no token.
+     * stop goes through a -150 broadcast that carries the session's token.
      */
     private void disconnectVpn() {
         AdLoader ap = new AdLoader(adManager);
@@ -281,12 +281,13 @@ public class HomeFragment extends Fragment {
         } else {
             Activity activity = getActivity();
             Boolean adEnabled = AppConfig.isEnabled("admob", "disconnect", "status");
-            // This token is passed to AdHelper so that its delayed disconnect can match the
-            // current session in the receiver.
+            // This token lets the receiver match the -150 broadcast, sent now or by AdHelper a
+            // second later, to the current session.
             int arg = activity.getSharedPreferences("app_pref", 0).getInt("disconnect_arg", 0);
             if (!adEnabled) {
                 Intent intent = new Intent("connectionState");
                 intent.putExtra("type", -150);
+                intent.putExtra("disconnect_arg", arg);
                 LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
             } else {
                 new AdHelper(activity.getApplicationContext());
@@ -425,7 +426,7 @@ public class HomeFragment extends Fragment {
         if (allNetworks == null) return false;
         for (Network network : allNetworks) {
             NetworkCapabilities lp = connectivityManager.getNetworkCapabilities(network);
-            if (lp.hasTransport(4) && !lp.hasCapability(15)) return true;
+            if (lp != null && lp.hasTransport(4) && !lp.hasCapability(15)) return true;
         }
         return false;
     }
@@ -929,13 +930,14 @@ public class HomeFragment extends Fragment {
                 V2RayServiceManager.INSTANCE.startV2Ray(getContext());
                 AdLoader showAd = new AdLoader(adManager);
                 onConnectionStateChanged("CONNECTING");
-                // Turns this worker into a looper thread so the delayed Handlers can fire.
-                // Looper.loop never returns, so the thread stays alive.
+                // Turns this worker into a looper thread so the delayed Handlers can fire. The
+                // loop is quit after both, so the thread then ends.
                 Looper.prepare();
                 new Handler().postDelayed(() -> showAd(showAd), 1000);
                 new Handler().postDelayed(this::
                                 onConnectReady,
                         AppConfig.getIntOption("connect_delay"));
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, Math.max(1000, AppConfig.getIntOption("connect_delay")));
                 Looper.loop();
                 return;
             } else if (currentServerProtocol.equalsIgnoreCase("v2ray")) {
@@ -955,6 +957,7 @@ public class HomeFragment extends Fragment {
                 new Handler().postDelayed(this::
                                 onConnectFailed,
                         AppConfig.getIntOption("connect_delay"));
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, Math.max(1000, AppConfig.getIntOption("connect_delay")));
                 Looper.loop();
             }
         }

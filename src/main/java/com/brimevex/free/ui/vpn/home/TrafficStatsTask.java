@@ -1,5 +1,7 @@
 package com.brimevex.free.ui.vpn.home;
 
+import android.app.Activity;
+
 import com.brimevex.vpn.free.R;
 
 import java.util.TimerTask;
@@ -27,8 +29,9 @@ final class TrafficStatsTask extends TimerTask {
 
     @Override
     public final void run() {
-        // getActivity must be non-null here. The task is cancelled together with the timer in K.
-        fragment.getActivity().runOnUiThread(() -> {
+        // Skipped while detached: a timer that onCreateView replaces is not cancelled.
+        Activity activity = fragment.getActivity();
+        if (activity != null) activity.runOnUiThread(() -> {
             updateTrafficStats();
         });
     }
