@@ -260,10 +260,7 @@ public class MyApplication extends MultiDexApplication {
 
 
     private String abc(String msg) throws Exception {
-        Variables var = new Variables();
-        String key = var.getDex();
-        msg = decrypt(key, msg);
-        return msg;
+        return decrypt(new Variables().getDex(), msg);
     }
 
 
@@ -291,7 +288,7 @@ public class MyApplication extends MultiDexApplication {
         if (data == null) return false;
 
         try {
-            JSONObject object = new JSONObject(data);
+            new JSONObject(data);
             AppConfig config = new AppConfig(getApplicationContext());
             config.setNetworkType(getApplicationContext());
             config.setAdsLoadWhenConnected(getApplicationContext());

@@ -148,12 +148,12 @@ public class Starter extends AppCompatActivity {
     }
 
     private void handleFetchedAddress(Intent intent) {
-        if (new NetworkUtil().isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             hasStartResponse = true;
             hasOtherResponse = true;
 
 
-            if (new NetworkUtil().isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 String cachedBytecode = getApplicationContext().getSharedPreferences("bytecode", 0)
                         .getString("bytecode", null);
 
@@ -197,7 +197,6 @@ public class Starter extends AppCompatActivity {
                 switch (new AppConfig().getConfig("banner")) {
                     case "admob":
                         try {
-                            AppConfig config = new AppConfig();
                             AdHelper loader = new AdHelper(getApplicationContext());
 
                             boolean hasAd = loader.hasBannerAd(getApplicationContext());
@@ -266,8 +265,8 @@ public class Starter extends AppCompatActivity {
     }
 
     final void showNetworkError() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        android.app.AlertDialog alertDialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Internet Error");
         alertDialog.setMessage("Please check your internet connection.");
         alertDialog.setCancelable(false);

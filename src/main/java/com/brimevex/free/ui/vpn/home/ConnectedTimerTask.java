@@ -14,7 +14,6 @@ final class ConnectedTimerTask extends TimerTask {
     final HomeFragment fragment;
 
     ConnectedTimerTask(HomeFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 
@@ -29,9 +28,8 @@ final class ConnectedTimerTask extends TimerTask {
         if (this.fragment.getActivity() == null) {
             return;
         }
-        HomeFragment homeFragment = this.fragment;
-        homeFragment.downloadSpeedView.setText(homeFragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
-        homeFragment.uploadSpeedView.setText(homeFragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
+        this.fragment.downloadSpeedView.setText(this.fragment.requireContext().getResources().getString(R.string.transfer_bytes, downloadBytes));
+        this.fragment.uploadSpeedView.setText(this.fragment.requireContext().getResources().getString(R.string.transfer_bytes, uploadBytes));
     }
 
     @Override
@@ -46,7 +44,7 @@ final class ConnectedTimerTask extends TimerTask {
             if (this.fragment.getActivity() == null) {
                 return;
             }
-            String format = String.format("%02d : %02d : %02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds));
+            String format = String.format("%02d : %02d : %02d", hours, minutes, seconds);
             // Formats as HH : MM : SS. For example, 3725 s shows as "01 : 02 : 05".
             this.fragment.getActivity().runOnUiThread(() -> updateDisplay(format));
         } catch (IllegalStateException e) {

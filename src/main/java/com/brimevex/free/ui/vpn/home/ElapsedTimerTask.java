@@ -12,7 +12,6 @@ final class ElapsedTimerTask extends TimerTask {
     final HomeFragment fragment;
 
     ElapsedTimerTask(HomeFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 
@@ -26,7 +25,7 @@ final class ElapsedTimerTask extends TimerTask {
         int hours = this.fragment.elapsedSeconds / 3600;
         int minutes = (this.fragment.elapsedSeconds % 3600) / 60;
         int seconds = this.fragment.elapsedSeconds % 60;
-        String format = String.format("%02d : %02d : %02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds));
+        String format = String.format("%02d : %02d : %02d", hours, minutes, seconds);
         // While detached the counter still advances, and only the text update is skipped.
         Activity activity = this.fragment.getActivity();
         if (activity != null) activity.runOnUiThread(() -> setTimerText(format));

@@ -43,7 +43,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -106,7 +105,7 @@ public class HomeFragment extends Fragment {
      * Holds the pending server-timeout DelayedTask. Cancelling it means setting its task to null,
      * which is why each success or disconnect path clears it.
      */
-    private Object pendingTimeout;
+    private TaskScheduler.DelayedTask pendingTimeout;
 
     /**
      * Listens on the local "connectionState" action. The "type" extra selects the branch, and the
@@ -196,22 +195,21 @@ public class HomeFragment extends Fragment {
         try {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", 0);
             String name = sharedPreferences.getString("servername", "germany");
-            ImageView flag = (ImageView) rootView.findViewById(R.id.image_country);
+            ImageView flag = rootView.findViewById(R.id.image_country);
             String flags = AppConfig.getOption("flags");
             // The flag URL is the configured "flags" prefix joined to the country code and ".png".
-            RequestBuilder load = (RequestBuilder) Glide.with(getActivity().getApplicationContext()).load(flags + getCountryCode(name) + ".png").circleCrop();
-            load.into(flag);
+            Glide.with(getActivity().getApplicationContext()).load(flags + getCountryCode(name) + ".png").circleCrop().into(flag);
             flag.setClipToOutline(true);
-            TextView countryName = (TextView) rootView.findViewById(R.id.text_country);
+            TextView countryName = rootView.findViewById(R.id.text_country);
             countryName.setText(name.toUpperCase());
-            ((LinearLayout) rootView.findViewById(R.id.timer_box)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.timer_box).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showChangingView() {
-        TextView connectState = (TextView) rootView.findViewById(R.id.connect_state);
+        TextView connectState = rootView.findViewById(R.id.connect_state);
         connectState.setText("Changing...");
         connectState.setTextColor(Color.WHITE);
     }
@@ -247,7 +245,6 @@ public class HomeFragment extends Fragment {
         Fragment serverFrag = new ServersFragment();
         serverFrag.setArguments(args);
         UserInfo info = (UserInfo) getActivity();
-        new HomeFragment();
         info.goTo(serverFrag, true);
     }
 
@@ -290,7 +287,6 @@ public class HomeFragment extends Fragment {
                 intent.putExtra("disconnect_arg", arg);
                 LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
             } else {
-                new AdHelper(activity.getApplicationContext());
                 AdHelper.scheduleDisconnect(activity, arg);
             }
         }
@@ -304,7 +300,6 @@ public class HomeFragment extends Fragment {
     private void openStorePage(DialogInterface dialog, int which) {
         dialog.dismiss();
         String storePage = "https://play.google.com/store/apps/details?id=" + AppConfig.getOption("google_play");
-        new LinkOpener();
         LinkOpener.openLink(storePage, getActivity());
     }
 
@@ -315,7 +310,6 @@ public class HomeFragment extends Fragment {
 
     private void openSnackLink(Snackbar snackbar, View view) {
         String link = AppConfig.getConfig("custom_banner", "snack", "link");
-        new LinkOpener();
         LinkOpener.openLink(link, getActivity());
         snackbar.dismiss();
     }
@@ -334,11 +328,9 @@ public class HomeFragment extends Fragment {
         if (!this.started) {
             this.started = true;
             if (!isVpnServiceRunning()) {
-                new AdLoader(adManager);
                 AdLoader.preload(getActivity());
             } else {
                 if (!AppOpenManager.isShowingAd) {
-                    new AdLoader(adManager);
                     AppConfig.getValue("back_to_app");
                 }
                 new AdLoader(adManager)
@@ -413,8 +405,6 @@ public class HomeFragment extends Fragment {
                 android.os.Process.killProcess(runningService.pid);
             }
             V2RayServiceManager.INSTANCE.isRunnig(getActivity().getApplicationContext());
-        } else if (elapsedSeconds > 0) {
-            String ds = String.format("%02d : %02d : %02d", elapsedSeconds / 3600, (elapsedSeconds % 3600) / 60, elapsedSeconds % 60);
         }
         onConnectionStateChanged("DISCONNECTED");
     }
@@ -541,10 +531,7 @@ public class HomeFragment extends Fragment {
                 timer.schedule(new TrafficStatsTask(this), 1000L, 1000L);
                 try {
                     try {
-                        Object timeoutTask = pendingTimeout;
-                        if (timeoutTask != null && timeoutTask instanceof TaskScheduler.DelayedTask) {
-                            ((TaskScheduler.DelayedTask) timeoutTask).task = null;
-                        }
+                        if (pendingTimeout != null) pendingTimeout.task = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -560,10 +547,7 @@ public class HomeFragment extends Fragment {
                     statusText.setText("");
                     statusText.setVisibility(View.VISIBLE);
                     try {
-                        Object timeoutTask = pendingTimeout;
-                        if (timeoutTask != null && timeoutTask instanceof TaskScheduler.DelayedTask) {
-                            ((TaskScheduler.DelayedTask) timeoutTask).task = null;
-                        }
+                        if (pendingTimeout != null) pendingTimeout.task = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -619,10 +603,9 @@ public class HomeFragment extends Fragment {
     private void onMenuTapped(View view) {
         UserInfo act = (UserInfo) getActivity();
         DrawerLayout drawer = act.drawer;
-        int gravityStart = GravityCompat.START;
         // Opens the start-gravity drawer child. A layout without one fails with
         // "No drawer view found with gravity LEFT".
-        drawer.openDrawer(gravityStart);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     private void onMainButton(View view) {
@@ -677,7 +660,7 @@ public class HomeFragment extends Fragment {
                         this::openStorePage);
                 dialog.show();
             } else if (AppConfig.isEnabled("custom_banner", "snack", "status")) {
-                FrameLayout topbanner = (FrameLayout) rootView.findViewById(R.id.topbanner);
+                FrameLayout topbanner = rootView.findViewById(R.id.topbanner);
                 int expire = AppConfig.getInt("custom_banner", "snack", "expire");
                 SharedPreferences p = getContext().getSharedPreferences("timers", Context.MODE_PRIVATE);
                 Long snackShowTime = p.getLong("snack", 0);
@@ -747,7 +730,6 @@ public class HomeFragment extends Fragment {
                 return;
             } else {
                 if (!disconnectDialogShown) {
-                    new AdLoader(adManager);
                     AdLoader.showBackAd(getActivity());
                 }
             }
@@ -765,7 +747,6 @@ public class HomeFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             disconnect.setEnabled(false);
             disconnect.setActivated(false);
-            new AdLoader(adManager);
             Activity at = getActivity();
             new AdHelper(at.getApplicationContext()).showDisconnectAd(view, at.getApplicationContext());
             disconnect.setOnClickListener(new View.OnClickListener() {
@@ -866,10 +847,7 @@ public class HomeFragment extends Fragment {
     private void startTimeoutWatch() {
         try {
             int timeout = AppConfig.getIntValue("timeout");
-            Object timeoutTask = this.pendingTimeout;
-            if (timeoutTask != null && timeoutTask instanceof TaskScheduler.DelayedTask) {
-                ((TaskScheduler.DelayedTask) timeoutTask).task = null;
-            }
+            if (this.pendingTimeout != null) this.pendingTimeout.task = null;
             this.pendingTimeout = new TaskScheduler.DelayedTask(this::tryNextServer, timeout);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -879,7 +857,7 @@ public class HomeFragment extends Fragment {
     }
 
     final void showConnectingView() {
-        TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
+        TextView connectState = rootView.findViewById(R.id.connect_state);
         connectState.setText(requireContext().getResources().getString(R.string.connecting));
         connectState.setTextColor(Color.GREEN);
         connectState.setVisibility(View.VISIBLE);
@@ -923,7 +901,6 @@ public class HomeFragment extends Fragment {
                 MmkvManager.INSTANCE.encodeServerConfig("", config);
                 // Stops quietly when consent was revoked between the check and here.
                 if (VpnService.prepare(getActivity().getApplicationContext()) != null) return;
-                new ServerNames();
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", 0);
                 String name = ServerNames.getName(currentServer);
                 sharedPreferences.edit().putString("servername", name).apply();
@@ -946,7 +923,6 @@ public class HomeFragment extends Fragment {
                 AngConfigManager.INSTANCE.importBatchConfig(currentServerAddress, "", true);
                 if (VpnService.prepare(getActivity().getApplicationContext()) != null) return;
                 AdLoader showAd = new AdLoader(adManager);
-                new ServerNames();
                 String name = ServerNames.getName(currentServer);
                 getActivity().getSharedPreferences("kotlin-pref", Context.MODE_PRIVATE).edit().putString("servername", name).apply();
                 V2RayServiceManager.INSTANCE.startV2Ray(getContext());
@@ -1049,11 +1025,11 @@ public class HomeFragment extends Fragment {
      * Grows the banner by 0.2 on press and restores it on release, then acts like the main button.
      */
     private boolean onTouchScale(View view, MotionEvent event) {
-        final float scale = (float) 0.2;
+        final float scale = 0.2f;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.animate().cancel();
-            view.animate().scaleXBy(+scale).setDuration(100).start();
-            view.animate().scaleYBy(+scale).setDuration(100).start();
+            view.animate().scaleXBy(scale).setDuration(100).start();
+            view.animate().scaleYBy(scale).setDuration(100).start();
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1083,19 +1059,19 @@ public class HomeFragment extends Fragment {
     private void resetConnectView() {
         if (this.connected) {
             this.connectButton.setBackground(requireContext().getResources().getDrawable(R.drawable.ic_power));
-            ((LinearLayout) rootView.findViewById(R.id.timer_box)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.timer_box).setVisibility(View.INVISIBLE);
         }
         this.progressBar.setIndeterminateMode(false);
         this.progressBar.setProgressDirection(CircularProgressBar.ProgressDirection.TO_RIGHT);
-        this.progressBar.setProgressWithAnimation(0, (long) 2000);
+        this.progressBar.setProgressWithAnimation(0, 2000L);
         this.connected = false;
         this.connecting = false;
-        TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
+        TextView connectState = rootView.findViewById(R.id.connect_state);
         connectState.setText(requireContext().getResources().getString(R.string.tap_to_connect));
         connectState.setTextColor(Color.WHITE);
-        TextView country = (TextView) rootView.findViewById(R.id.text_country);
+        TextView country = rootView.findViewById(R.id.text_country);
         country.setText("CHOOSE SERVER");
-        ImageView flag = (ImageView) rootView.findViewById(R.id.image_country);
+        ImageView flag = rootView.findViewById(R.id.image_country);
         flag.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_location));
         this.statusText.setVisibility(View.INVISIBLE);
     }
@@ -1135,10 +1111,10 @@ public class HomeFragment extends Fragment {
         this.progressBar.setIndeterminateMode(false);
         this.progressBar.setProgressBarColorStart(Color.parseColor("#faffc8"));
         this.progressBar.setProgressBarColorEnd(Color.parseColor("#faffc8"));
-        this.progressBar.setProgressWithAnimation(100, (long) 2000);
+        this.progressBar.setProgressWithAnimation(100, 2000L);
         showServerInfo();
         this.connectButton.setBackground(requireContext().getResources().getDrawable(R.drawable.ic_checked));
-        TextView connectState = ((TextView) rootView.findViewById(R.id.connect_state));
+        TextView connectState = rootView.findViewById(R.id.connect_state);
         connectState.setText(requireContext().getResources().getString(R.string.disconnect_ask));
         connectState.setTextColor(Color.BLACK);
     }
@@ -1194,10 +1170,7 @@ public class HomeFragment extends Fragment {
 
                 try {
                     try {
-                        Object timeoutTask = this.pendingTimeout;
-                        if (timeoutTask != null && timeoutTask instanceof TaskScheduler.DelayedTask) {
-                            ((TaskScheduler.DelayedTask) timeoutTask).task = null;
-                        }
+                        if (this.pendingTimeout != null) this.pendingTimeout.task = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1212,7 +1185,6 @@ public class HomeFragment extends Fragment {
                     Fragment connectedFragment = new ConnectedFragment();
                     connectedFragment.setArguments(args);
                     UserInfo info = (UserInfo) getActivity();
-                    new HomeFragment();
                     // Navigates to ConnectedFragment with the server index and address. The false
                     // flag is passed to UserInfo.goTo, and its meaning is defined there.
                     info.goTo(connectedFragment, false);
@@ -1228,10 +1200,7 @@ public class HomeFragment extends Fragment {
             case "DISCONNECTED":
 
                 try {
-                    Object timeoutTask = this.pendingTimeout;
-                    if (timeoutTask != null && timeoutTask instanceof TaskScheduler.DelayedTask) {
-                        ((TaskScheduler.DelayedTask) timeoutTask).task = null;
-                    }
+                    if (this.pendingTimeout != null) this.pendingTimeout.task = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,15 +16,14 @@ final class TrafficStatsTask extends TimerTask {
     final HomeFragment fragment;
 
     TrafficStatsTask(HomeFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 
     private void updateTrafficStats() {
         int downloadBytes = Random.Default.nextInt(1024, 2024);
         int uploadBytes = Random.Default.nextInt(700, 1450);
-        fragment.downloadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(downloadBytes)));
-        fragment.uploadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, Integer.valueOf(uploadBytes)));
+        fragment.downloadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, downloadBytes));
+        fragment.uploadSpeedView.setText(fragment.requireContext().getResources().getString(R.string.transfer_bytes, uploadBytes));
     }
 
     @Override
