@@ -154,7 +154,7 @@ public class Starter extends AppCompatActivity {
 
 
             if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                String cachedBytecode = getApplicationContext().getSharedPreferences("bytecode", 0)
+                String cachedBytecode = getApplicationContext().getSharedPreferences("bytecode", Context.MODE_PRIVATE)
                         .getString("bytecode", null);
 
                 // Step 1: Split the bytecode into three parts

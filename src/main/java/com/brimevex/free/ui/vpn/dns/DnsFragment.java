@@ -1,5 +1,6 @@
 package com.brimevex.free.ui.vpn.dns;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class DnsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dns, container, false);
         RadioGroup group = root.findViewById(R.id.dns_group);
-        SharedPreferences prefs = requireContext().getSharedPreferences("app_pref", 0);
+        SharedPreferences prefs = requireContext().getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         JSONArray dns = AppConfig.getArray("dns");
         for (int i = 0; i < dns.length(); i++) {
             JSONObject entry = dns.optJSONObject(i);

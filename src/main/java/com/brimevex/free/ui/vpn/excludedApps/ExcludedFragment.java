@@ -1,5 +1,6 @@
 package com.brimevex.free.ui.vpn.excludedApps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -28,7 +29,7 @@ public class ExcludedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_excluded, container, false);
         LinearLayout list = root.findViewById(R.id.excluded_list);
-        SharedPreferences prefs = requireContext().getSharedPreferences("app_pref", 0);
+        SharedPreferences prefs = requireContext().getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         Set<String> excluded = new HashSet<>(prefs.getStringSet("excluded_apps", new HashSet<>()));
         PackageManager pm = requireContext().getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);

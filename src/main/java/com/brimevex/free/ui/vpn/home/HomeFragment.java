@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
      */
     private void showServerInfo() {
         try {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", Context.MODE_PRIVATE);
             String name = sharedPreferences.getString("servername", "germany");
             ImageView flag = rootView.findViewById(R.id.image_country);
             String flags = AppConfig.getOption("flags");
@@ -255,8 +255,8 @@ public class HomeFragment extends Fragment {
     private void connectWithVibration() {
         if (connected) {
             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                vibrator.vibrate(VibrationEffect.createOneShot(100L, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(100L);
             }
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
             Boolean adEnabled = AppConfig.isEnabled("admob", "disconnect", "status");
             // This token lets the receiver match the -150 broadcast, sent now or by AdHelper a
             // second later, to the current session.
-            int arg = activity.getSharedPreferences("app_pref", 0).getInt("disconnect_arg", 0);
+            int arg = activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("disconnect_arg", 0);
             if (!adEnabled) {
                 Intent intent = new Intent("connectionState");
                 intent.putExtra("type", -150);
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment {
         if (allNetworks == null) return false;
         for (Network network : allNetworks) {
             NetworkCapabilities lp = connectivityManager.getNetworkCapabilities(network);
-            if (lp != null && lp.hasTransport(4) && !lp.hasCapability(15)) return true;
+            if (lp != null && lp.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !lp.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) return true;
         }
         return false;
     }
@@ -436,14 +436,14 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Result of the VpnService.prepare consent screen, started with request code 1. -1 is
-     * RESULT_OK. The connect runs off the UI thread because connectSelectedServer blocks in
+     * Result of the VpnService.prepare consent screen, started with request code 1. The
+     * connect runs off the UI thread because connectSelectedServer blocks in
      * Looper.loop.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             new Thread(this::connectSelectedServer).start();
         } else {
             getActivity().runOnUiThread(() -> showToast("Permission Deny !! "));
@@ -636,7 +636,7 @@ public class HomeFragment extends Fragment {
             int version = AppConfig.getIntOption("version");
             String review = AppConfig.getOption("review");
             int v = AppConfig.getIntOption("review_lunch_count");
-            SharedPreferences prefs = getContext().getSharedPreferences("timers", 0);
+            SharedPreferences prefs = getContext().getSharedPreferences("timers", Context.MODE_PRIVATE);
             int lunch_count = prefs.getInt("lunch_count", 0) + 1;
             if (review == null)
                 return;
@@ -714,13 +714,13 @@ public class HomeFragment extends Fragment {
                 connecting = true;
                 MmkvManager.INSTANCE.removeAllServer();
                 int timeout = AppConfig.getIntValue("timeout");
-                progressBar.setProgressBarColorStart(-16776961);
-                progressBar.setProgressBarColorEnd(-256);
+                progressBar.setProgressBarColorStart(Color.BLUE);
+                progressBar.setProgressBarColorEnd(Color.YELLOW);
                 progressBar.setProgressBarColorDirection(CircularProgressBar.GradientDirection.TOP_TO_BOTTOM);
                 progressBar.setProgressWithAnimation(0, (long) timeout);
                 progressBar.setIndeterminateMode(true);
-                progressBar.setProgressBarColorStart(-16776961);
-                progressBar.setProgressBarColorEnd(-256);
+                progressBar.setProgressBarColorStart(Color.BLUE);
+                progressBar.setProgressBarColorEnd(Color.YELLOW);
                 progressBar.setProgressBarColorDirection(CircularProgressBar.GradientDirection.TOP_TO_BOTTOM);
                 progressBar.setProgressWithAnimation(0, (long) timeout);
                 progressBar.setIndeterminateMode(true);
@@ -901,7 +901,7 @@ public class HomeFragment extends Fragment {
                 MmkvManager.INSTANCE.encodeServerConfig("", config);
                 // Stops quietly when consent was revoked between the check and here.
                 if (VpnService.prepare(getActivity().getApplicationContext()) != null) return;
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("kotlin-pref", Context.MODE_PRIVATE);
                 String name = ServerNames.getName(currentServer);
                 sharedPreferences.edit().putString("servername", name).apply();
                 V2RayServiceManager.INSTANCE.startV2Ray(getContext());

@@ -1,5 +1,6 @@
 package com.brimevex.free.ui.vpn.servers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class ServersFragment extends Fragment {
     }
 
     private void selectServer(int index) {
-        requireContext().getSharedPreferences("app_pref", 0).edit().putInt("current_server", index).apply();
+        requireContext().getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putInt("current_server", index).apply();
         Intent intent = new Intent("connectionState");
         intent.putExtra("type", 10);
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
