@@ -65,7 +65,7 @@ public final class Host {
         new AdMobInit(null).destory();
         MobileAds.setFill(false);
         AppOpenManager.isShowingAd = false;
-        UserInfo.isHome = 0;
+        UserInfo.backStackDepth = 0;
         MmkvManager.INSTANCE.removeAllServer();
         OpenVPNService.updateState("NOPROCESS");
         ShadowChoreographer.setPaused(true);

@@ -50,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        FireBaseAuth();
+        initRemoteConfig();
         if (v2ray_enabled) v2ray();
         try {
             appOpenManager = new AppOpenManager(this);
@@ -79,7 +79,7 @@ public class MyApplication extends MultiDexApplication {
 
     }
 
-    private void FireBaseAuth() {
+    private void initRemoteConfig() {
         try {
             FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
@@ -226,7 +226,7 @@ public class MyApplication extends MultiDexApplication {
 
     final void save_data(String msg) {
         try {
-            msg = abc(msg);
+            msg = decryptConfig(msg);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -250,7 +250,7 @@ public class MyApplication extends MultiDexApplication {
 
     public boolean isJSONValid(String test) {
         try {
-            test = abc(test);
+            test = decryptConfig(test);
             new JSONObject(test);
         } catch (Exception ex) {
             return false;
@@ -259,7 +259,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
 
-    private String abc(String msg) throws Exception {
+    private String decryptConfig(String msg) throws Exception {
         return decrypt(new Variables().getDex(), msg);
     }
 

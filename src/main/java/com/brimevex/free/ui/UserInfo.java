@@ -33,7 +33,7 @@ import java.util.Locale;
 public class UserInfo extends AppCompatActivity {
     private AppBarConfiguration mAppBarConfiguration;
     public DrawerLayout drawer;
-    public static int isHome = 0;
+    public static int backStackDepth = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class UserInfo extends AppCompatActivity {
         app_using_vpn.setOnMenuItemClickListener(item -> {
             runOnUiThread(() -> {
                 drawer.closeDrawers();
-                isHome++;
+                backStackDepth++;
                 goTo(new ExcludedFragment(), false);
             });
             return true;
@@ -75,7 +75,7 @@ public class UserInfo extends AppCompatActivity {
         servers.setOnMenuItemClickListener(item -> {
             runOnUiThread(() -> {
                 drawer.closeDrawers();
-                isHome++;
+                backStackDepth++;
                 Fragment fragment = new ServersFragment();
                 Bundle args = new Bundle();
                 args.putString("type", "free");
@@ -114,7 +114,7 @@ public class UserInfo extends AppCompatActivity {
         dns.setOnMenuItemClickListener(item -> {
             runOnUiThread(() -> {
                 drawer.closeDrawers();
-                isHome++;
+                backStackDepth++;
                 goTo(new DnsFragment(), false);
 
             });
@@ -123,7 +123,7 @@ public class UserInfo extends AppCompatActivity {
         faq.setOnMenuItemClickListener(item -> {
             runOnUiThread(() -> {
                 drawer.closeDrawers();
-                isHome++;
+                backStackDepth++;
                 goTo(new Faq(), false);
 
             });
@@ -176,8 +176,8 @@ public class UserInfo extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (isHome != 0) {
-            isHome--;
+        if (backStackDepth != 0) {
+            backStackDepth--;
             getSupportFragmentManager().popBackStack();
         } else moveTaskToBack(true);
     }

@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
      */
     private volatile boolean connected = false;
     private ImageView connectButton = null;
-    AppConfig adManager = null;
+    AppConfig appConfig = null;
     /**
      * Session length in seconds. The timer tasks increment it once per second, and startTimer
      * resets it only when an older timer existed.
@@ -118,14 +118,14 @@ public class HomeFragment extends Fragment {
                 Log.d("HomeFragment", "REC");
                 // -200 only rebuilds the AppConfig instance and ignores the rest of the intent.
                 if (intent.getIntExtra("type", 0) == -200) {
-                    adManager = new AppConfig();
+                    appConfig = new AppConfig();
                     return;
                 }
                 // -150 acts only when the token matches the one saved in connectSelectedServer.
                 // This keeps a disconnect request from an older session from stopping a newer one.
                 if (intent.getIntExtra("type", 0) == -150) {
                     if (prefs.getInt("disconnect_arg", 0) == intent.getIntExtra("disconnect_arg", 0))
-                        checkServiceState();
+                        killVpnService();
                     return;
                 }
                 // These checks default to 1 rather than 0 for a missing "type". An intent without
@@ -140,13 +140,13 @@ public class HomeFragment extends Fragment {
                     return;
                 }
                 // Type 10 toggles the connection: it connects when no service is running,
-                // otherwise it stops and then reconnects through stopVpnService.
+                // otherwise it stops and then reconnects through switchServer.
                 if (intent.getIntExtra("type", 1) == 10) {
                     if (!isVpnServiceRunning()) {
                         toggleConnection();
                         return;
                     }
-                    stopVpnService();
+                    switchServer();
                     return;
                 }
                 // Every other type except 6 is treated as a traffic update carrying byteIn and
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
      * cast throws.
      */
     private void openServerList() {
-        UserInfo.isHome++;
+        UserInfo.backStackDepth++;
         Bundle args = new Bundle();
         args.putString("type", "1");
         Fragment serverFrag = new ServersFragment();
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
      * Vibrates for 100 ms only when connected. VibrationEffect needs API 26, so older devices use
      * the deprecated long overload.
      */
-    private void connectWithVibration() {
+    private void vibrateAndShowConnectAd() {
         if (connected) {
             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
             }
         }
         // Falls back to the exit ad only when the "connect" placement shows nothing.
-        if (new AdLoader(adManager).tryShow(getActivity(), "connect"))
+        if (new AdLoader(appConfig).tryShow(getActivity(), "connect"))
             return;
         AdLoader.showExitAd(getActivity());
     }
@@ -272,9 +272,9 @@ public class HomeFragment extends Fragment {
      * stop goes through a -150 broadcast that carries the session's token.
      */
     private void disconnectVpn() {
-        AdLoader ap = new AdLoader(adManager);
-        if (ap.tryShow(getActivity(), "disconnect")) {
-            checkServiceState();
+        AdLoader adLoader = new AdLoader(appConfig);
+        if (adLoader.tryShow(getActivity(), "disconnect")) {
+            killVpnService();
         } else {
             Activity activity = getActivity();
             Boolean adEnabled = AppConfig.isEnabled("admob", "disconnect", "status");
@@ -314,12 +314,12 @@ public class HomeFragment extends Fragment {
         snackbar.dismiss();
     }
 
-    private void notifyAdLoaded(AdLoader ap) {
-        getActivity().runOnUiThread(() -> showAdOnLoad(ap));
+    private void notifyAdLoaded(AdLoader adLoader) {
+        getActivity().runOnUiThread(() -> showAdOnLoad(adLoader));
     }
 
     /**
-     * Resume-style callback. It records that the fragment is in the foreground before the
+     * Records that the fragment is in the foreground before the
      * first-run ad handling.
      */
     @Override
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
                 if (!AppOpenManager.isShowingAd) {
                     AppConfig.getValue("back_to_app");
                 }
-                new AdLoader(adManager)
+                new AdLoader(appConfig)
                         .tryShow(getActivity(), "back");
             }
         }
@@ -346,14 +346,14 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Destroy-style callback. It stops the timer and unregisters the receiver registered in
+     * Stops the timer and unregisters the receiver registered in
      * onCreateView. Skipping the unregister would leave the receiver holding this fragment.
      */
     @Override
     public final void onDestroy() {
         if (this.timer != null) {
             this.timer.cancel();
-            this.adManager = null;
+            this.appConfig = null;
         }
         Log.d("HomeFragment", "DESTROY");
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.stateReceiver);
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Pause-style callback. After this, connect callbacks take the not-resumed branch.
+     * After this, connect callbacks take the not-resumed branch.
      */
     @Override
     public final void onPause() {
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment {
      * Forces the service down by killing the process that hosts it, then always reports
      * DISCONNECTED, even when nothing was running.
      */
-    protected final void checkServiceState() {
+    protected final void killVpnService() {
         if (isVpnServiceRunning()) {
             ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.RunningServiceInfo runningService = null;
@@ -415,20 +415,20 @@ public class HomeFragment extends Fragment {
         Network[] allNetworks = connectivityManager.getAllNetworks();
         if (allNetworks == null) return false;
         for (Network network : allNetworks) {
-            NetworkCapabilities lp = connectivityManager.getNetworkCapabilities(network);
-            if (lp != null && lp.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !lp.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) return true;
+            NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
+            if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) return true;
         }
         return false;
     }
 
-    private void showAdOnLoad(AdLoader ap) {
+    private void showAdOnLoad(AdLoader adLoader) {
         Activity activity = getActivity();
         if (AppConfig.getValue("exit_connect_time") != null) {
             new AdHelper(activity.getApplicationContext()).showExitAd(activity.getApplicationContext());
         }
     }
 
-    private void showAdAfterConnect(AdLoader ap) {
+    private void showAdAfterConnect(AdLoader adLoader) {
         Activity activity = getActivity();
         if (AppConfig.getValue("exit_connect_time") != null) {
             new AdHelper(activity.getApplicationContext()).showExitAd(activity.getApplicationContext());
@@ -508,14 +508,14 @@ public class HomeFragment extends Fragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        this.adManager = new AppConfig();
+        this.appConfig = new AppConfig();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.stateReceiver,
                 new IntentFilter("connectionState"));
         this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
         prefs = getActivity().getApplicationContext().getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-        AdLoader ap = new AdLoader(this.adManager);
-        ap.attachView(getActivity(), this.rootView);
+        AdLoader adLoader = new AdLoader(this.appConfig);
+        adLoader.attachView(getActivity(), this.rootView);
         this.progressBar = rootView.findViewById(R.id.circularProgressBar);
         this.statusText = this.rootView.findViewById(R.id.textView);
         this.connectButton = this.rootView.findViewById(R.id.connect);
@@ -557,8 +557,8 @@ public class HomeFragment extends Fragment {
                     try {
                         // Splitting "" yields a single empty element, so parseInt throws. The
                         // timer is then not started on this path.
-                        String[] sb = "".split(":");
-                        int seconds = (Integer.parseInt(sb[0]) * 60 * 60) + (Integer.parseInt(sb[1]) * 60) + (Integer.parseInt(sb[2]));
+                        String[] parts = "".split(":");
+                        int seconds = (Integer.parseInt(parts[0]) * 60 * 60) + (Integer.parseInt(parts[1]) * 60) + (Integer.parseInt(parts[2]));
                         elapsedSeconds += seconds;
                         startTimer(seconds);
                     } catch (Exception e) {
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment {
         } else {
             LinearLayout timerBox = this.rootView.findViewById(R.id.timer_box);
             timerBox.setVisibility(View.INVISIBLE);
-            new BannerLoader().showBanner(getContext(), adManager);
+            new BannerLoader().showBanner(getContext(), appConfig);
         }
         connectButton.setOnClickListener(this::onMainButton);
         LinearLayout connectCountry = rootView.findViewById(R.id.connect_country);
@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment {
         }
         // Rating or banner prompts appear only when idle, 2 s after the view is built.
         if (!isVpnActive()) {
-            new BannerLoader().loadBanner(getActivity(), adManager);
+            new BannerLoader().loadBanner(getActivity(), appConfig);
             new TaskScheduler.DelayedTask(this::showRateOrBanner, 2000L);
         }
         // Clears stored v2ray servers so each connect imports a fresh config.
@@ -635,7 +635,7 @@ public class HomeFragment extends Fragment {
             }
             int version = AppConfig.getIntOption("version");
             String review = AppConfig.getOption("review");
-            int v = AppConfig.getIntOption("review_lunch_count");
+            int reviewLunchCount = AppConfig.getIntOption("review_lunch_count");
             SharedPreferences prefs = getContext().getSharedPreferences("timers", Context.MODE_PRIVATE);
             int lunch_count = prefs.getInt("lunch_count", 0) + 1;
             if (review == null)
@@ -645,8 +645,8 @@ public class HomeFragment extends Fragment {
             editor.apply();
             // The interstitial fires only on the exact launch equal to review_lunch_count. With a
             // count of 5, only the fifth launch shows it.
-            if (review.equalsIgnoreCase("in-app") && ((v != -1 || lunch_count != -1)
-                    && (lunch_count == v))) {
+            if (review.equalsIgnoreCase("in-app") && ((reviewLunchCount != -1 || lunch_count != -1)
+                    && (lunch_count == reviewLunchCount))) {
                 InterstitialLoader interstitial = new InterstitialLoader(getActivity());
                 interstitial.show();
             }
@@ -747,8 +747,8 @@ public class HomeFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             disconnect.setEnabled(false);
             disconnect.setActivated(false);
-            Activity at = getActivity();
-            new AdHelper(at.getApplicationContext()).showDisconnectAd(view, at.getApplicationContext());
+            Activity activity = getActivity();
+            new AdHelper(activity.getApplicationContext()).showDisconnectAd(view, activity.getApplicationContext());
             disconnect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
@@ -791,8 +791,8 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void showAd(AdLoader ap) {
-        getActivity().runOnUiThread(() -> showAdAfterConnect(ap));
+    private void showAd(AdLoader adLoader) {
+        getActivity().runOnUiThread(() -> showAdAfterConnect(adLoader));
     }
 
     /**
@@ -830,7 +830,7 @@ public class HomeFragment extends Fragment {
      */
     final void onConnectReady() {
         if (!this.resumed) {
-            checkServiceState();
+            killVpnService();
             updateUi();
             return;
         }
@@ -890,8 +890,8 @@ public class HomeFragment extends Fragment {
 
             // A fresh random token per session. A disconnect broadcast with an older token is
             // ignored by the receiver.
-            int vpnOperator = Random.Default.nextInt(999999);
-            this.prefs.edit().putInt("disconnect_arg", vpnOperator).apply();
+            int disconnectToken = Random.Default.nextInt(999999);
+            this.prefs.edit().putInt("disconnect_arg", disconnectToken).apply();
 
             if (currentServerProtocol.equalsIgnoreCase("custom")) {
                 ServerConfig config = ServerConfig.Companion.create(EConfigType.CUSTOM);
@@ -905,12 +905,12 @@ public class HomeFragment extends Fragment {
                 String name = ServerNames.getName(currentServer);
                 sharedPreferences.edit().putString("servername", name).apply();
                 V2RayServiceManager.INSTANCE.startV2Ray(getContext());
-                AdLoader showAd = new AdLoader(adManager);
+                AdLoader adLoader = new AdLoader(appConfig);
                 onConnectionStateChanged("CONNECTING");
                 // Turns this worker into a looper thread so the delayed Handlers can fire. The
                 // loop is quit after both, so the thread then ends.
                 Looper.prepare();
-                new Handler().postDelayed(() -> showAd(showAd), 1000);
+                new Handler().postDelayed(() -> showAd(adLoader), 1000);
                 new Handler().postDelayed(this::
                                 onConnectReady,
                         AppConfig.getIntOption("connect_delay"));
@@ -922,16 +922,16 @@ public class HomeFragment extends Fragment {
                 // full JSON config.
                 AngConfigManager.INSTANCE.importBatchConfig(currentServerAddress, "", true);
                 if (VpnService.prepare(getActivity().getApplicationContext()) != null) return;
-                AdLoader showAd = new AdLoader(adManager);
+                AdLoader adLoader = new AdLoader(appConfig);
                 String name = ServerNames.getName(currentServer);
                 getActivity().getSharedPreferences("kotlin-pref", Context.MODE_PRIVATE).edit().putString("servername", name).apply();
                 V2RayServiceManager.INSTANCE.startV2Ray(getContext());
                 onConnectionStateChanged("CONNECTING");
                 Looper.prepare();
-                new Handler().postDelayed(() -> notifyAdLoaded(showAd), 1000);
-                // onConnectFailed does the same work as onConnectReady.
+                new Handler().postDelayed(() -> notifyAdLoaded(adLoader), 1000);
+                // onLinkConnectReady does the same work as onConnectReady.
                 new Handler().postDelayed(this::
-                                onConnectFailed,
+                                onLinkConnectReady,
                         AppConfig.getIntOption("connect_delay"));
                 new Handler().postDelayed(Looper.myLooper()::quitSafely, Math.max(1000, AppConfig.getIntOption("connect_delay")));
                 Looper.loop();
@@ -958,10 +958,10 @@ public class HomeFragment extends Fragment {
             }
         });
         dialog.show();
-        getActivity().runOnUiThread(this::onTimeoutCheck);
+        getActivity().runOnUiThread(this::onConnectionError);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("current_server", 0).apply();
-        connectWithVibration();
+        vibrateAndShowConnectAd();
     }
 
     /**
@@ -972,34 +972,34 @@ public class HomeFragment extends Fragment {
         if (isVpnServiceRunning()) return;
         try {
             saveCurrentServer(getCurrentServer() + 1);
-            getActivity().runOnUiThread(this::connectWithVibration);
+            getActivity().runOnUiThread(this::vibrateAndShowConnectAd);
             connecting = false;
             connected = false;
             getActivity().runOnUiThread(() -> {
                 showToast("Failed,Going to next server,please wait...!");
             });
             // Handler() needs a looper on this thread. DelayedTask is assumed to call back on one.
-            new Handler().postDelayed(this::onConnectTapped, 2000);
+            new Handler().postDelayed(this::retryConnect, 2000);
         } catch (NullPointerException e) {
             e.printStackTrace();
             saveCurrentServer(getCurrentServer() + 1);
-            getActivity().runOnUiThread(this::connectWithVibration);
+            getActivity().runOnUiThread(this::vibrateAndShowConnectAd);
             connecting = false;
             connected = false;
             getActivity().runOnUiThread(() -> {
                 showToast("Failed,Going to next server,please wait...!");
             });
-            new Handler().postDelayed(this::onStopTapped, 2000);
+            new Handler().postDelayed(this::retryConnectAfterNullPointer, 2000);
         } catch (Exception ex) {
             ex.printStackTrace();
             saveCurrentServer(getCurrentServer() + 1);
-            getActivity().runOnUiThread(this::connectWithVibration);
+            getActivity().runOnUiThread(this::vibrateAndShowConnectAd);
             connecting = false;
             connected = false;
             getActivity().runOnUiThread(() -> {
                 showToast("Failed,Going to next server,please wait...!");
             });
-            new Handler().postDelayed(this::onDisconnectTapped, 2000);
+            new Handler().postDelayed(this::retryConnectAfterError, 2000);
         }
     }
 
@@ -1076,7 +1076,7 @@ public class HomeFragment extends Fragment {
         this.statusText.setVisibility(View.INVISIBLE);
     }
 
-    final void onTimeoutCheck() {
+    final void onConnectionError() {
         updateUi();
     }
 
@@ -1084,9 +1084,9 @@ public class HomeFragment extends Fragment {
         updateUi();
     }
 
-    final void onConnectFailed() {
+    final void onLinkConnectReady() {
         if (!this.resumed) {
-            checkServiceState();
+            killVpnService();
             updateUi();
             return;
         }
@@ -1100,7 +1100,7 @@ public class HomeFragment extends Fragment {
         Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
     }
 
-    final void onStopTapped() {
+    final void retryConnectAfterNullPointer() {
         toggleConnection();
     }
 
@@ -1119,7 +1119,7 @@ public class HomeFragment extends Fragment {
         connectState.setTextColor(Color.BLACK);
     }
 
-    private void onConnectTapped() {
+    private void retryConnect() {
         toggleConnection();
     }
 
@@ -1127,7 +1127,7 @@ public class HomeFragment extends Fragment {
      * Stops the current session, then reconnects after 1.5 s. The pause gives the core time to
      * stop before startPermissionConnect.
      */
-    final void stopVpnService() {
+    final void switchServer() {
         try {
             V2RayServiceManager.INSTANCE.stopV2rayPoint();
             onConnectionStateChanged("DISCONNECTED");
@@ -1156,7 +1156,7 @@ public class HomeFragment extends Fragment {
         statusText.setVisibility(View.VISIBLE);
     }
 
-    private void onDisconnectTapped() {
+    private void retryConnectAfterError() {
         toggleConnection();
     }
 
@@ -1175,8 +1175,8 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
                     // The timeout is cancelled first, so tryNextServer cannot fire after success.
-                    getActivity().runOnUiThread(this::connectWithVibration);
-                    UserInfo.isHome++;
+                    getActivity().runOnUiThread(this::vibrateAndShowConnectAd);
+                    UserInfo.backStackDepth++;
                     Bundle args = new Bundle();
                     int currentServer = getCurrentServer();
                     String address = AppConfig.getServerConfig(currentServer, "address");
@@ -1192,7 +1192,7 @@ public class HomeFragment extends Fragment {
                     this.connecting = false;
                     this.connected = true;
                     BannerLoader bl = new BannerLoader();
-                    bl.showBanner(getActivity(), adManager);
+                    bl.showBanner(getActivity(), appConfig);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
