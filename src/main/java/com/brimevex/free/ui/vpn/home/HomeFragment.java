@@ -55,7 +55,7 @@ import com.brimevex.free.util.AppOpenManager;
 import com.brimevex.free.util.BannerLoader;
 import com.brimevex.free.util.InterstitialLoader;
 import com.brimevex.free.util.LinkOpener;
-import com.brimevex.free.util.NetworkUtil2;
+import com.brimevex.free.util.NetworkUtil;
 import com.brimevex.free.util.ServerNames;
 import com.brimevex.free.util.TaskScheduler;
 import com.brimevex.vpn.free.R;
@@ -705,7 +705,7 @@ public class HomeFragment extends Fragment {
 
                 // Checking connectivity first means an offline tap shows an error without entering
                 // the connecting state.
-                if (!NetworkUtil2.isOnline(getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(getContext())) {
                     showInternetError();
                     return;
                 }
@@ -1134,7 +1134,7 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!NetworkUtil2.isOnline(getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             showInternetError();
             return;
         }
