@@ -16,15 +16,15 @@ extends BroadcastReceiver {
     /**
      * The loader is passed in but showRewardAd never reads it.
      */
-    public static void $r8$lambda$3n0JknSoGFIoUQnZDesGlOQh_xA(UserInfo$1 receiver, AdLoader hostDetails) {
-        receiver.showRewardAd(hostDetails);
+    public static void $r8$lambda$3n0JknSoGFIoUQnZDesGlOQh_xA(UserInfo$1 receiver, AdLoader adLoader) {
+        receiver.showRewardAd(adLoader);
     }
 
     UserInfo$1(UserInfo userInfo) {
         this.this$0 = userInfo;
     }
 
-    private void showRewardAd(AdLoader hostDetails) {
+    private void showRewardAd(AdLoader adLoader) {
         // Reads the activity field at call time; if it is still null the next line throws
         // NullPointerException, and nothing here catches it.
         Activity activity = this.this$0.activity;
@@ -36,15 +36,15 @@ extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            String stringExtra = intent.getStringExtra("type");
-            // A missing "type" extra makes stringExtra null, and the NullPointerException is
+            String type = intent.getStringExtra("type");
+            // A missing "type" extra makes type null, and the NullPointerException is
             // caught below, so such broadcasts are ignored. The comparison ignores case.
-            if (stringExtra.equalsIgnoreCase("show_reward")) {
-                AppConfig hostConfig = new AppConfig();
-                AdLoader hostDetails = new AdLoader(hostConfig);
+            if (type.equalsIgnoreCase("show_reward")) {
+                AppConfig appConfig = new AppConfig();
+                AdLoader adLoader = new AdLoader(appConfig);
                 // Posted to the UI thread because onReceive may run elsewhere and the ad is shown
                 // on an activity.
-                this.this$0.runOnUiThread(new UserInfo$1$$ExternalSyntheticLambda0(this, hostDetails));
+                this.this$0.runOnUiThread(new UserInfo$1$$ExternalSyntheticLambda0(this, adLoader));
             }
         }
         catch (Exception e) {

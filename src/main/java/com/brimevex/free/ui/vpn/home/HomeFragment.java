@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
                     return;
                 }
                 // These checks default to 1 rather than 0 for a missing "type". An intent without
-                // "type" is treated as -150 by the check above, and then falls through here as a
+                // "type" passes the checks above, and then falls through here as a
                 // traffic update.
                 if (intent.getIntExtra("type", 1) == 0) {
                     // A state intent without a "state" extra throws here. The catch below absorbs
@@ -155,10 +155,8 @@ public class HomeFragment extends Fragment {
                     downloadSpeedView.setText(intent.getStringExtra("byteIn"));
                     uploadSpeedView.setText(intent.getStringExtra("byteOut"));
                 }
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     };
