@@ -987,7 +987,7 @@ public class HomeFragment extends Fragment {
             getActivity().runOnUiThread(() -> {
                 showToast("Failed,Going to next server,please wait...!");
             });
-            new Handler().postDelayed(this::retryConnectAfterNullPointer, 2000);
+            new Handler().postDelayed(this::retryConnect, 2000);
         } catch (Exception ex) {
             ex.printStackTrace();
             saveCurrentServer(getCurrentServer() + 1);
@@ -997,7 +997,7 @@ public class HomeFragment extends Fragment {
             getActivity().runOnUiThread(() -> {
                 showToast("Failed,Going to next server,please wait...!");
             });
-            new Handler().postDelayed(this::retryConnectAfterError, 2000);
+            new Handler().postDelayed(this::retryConnect, 2000);
         }
     }
 
@@ -1098,10 +1098,6 @@ public class HomeFragment extends Fragment {
         Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
     }
 
-    final void retryConnectAfterNullPointer() {
-        toggleConnection();
-    }
-
     /**
      * Fills the ring to 100 and switches the text to the disconnect prompt.
      */
@@ -1152,10 +1148,6 @@ public class HomeFragment extends Fragment {
 
     final void showStatusText() {
         statusText.setVisibility(View.VISIBLE);
-    }
-
-    private void retryConnectAfterError() {
-        toggleConnection();
     }
 
     /**
